@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrorex.naturelivewallpaper.App_Application;
 import com.evrorex.naturelivewallpaper.R;
-import com.evrorex.naturelivewallpaper.util.AdUtils;
+import com.evrorex.naturelivewallpaper.utils.AdUtils;
 import com.evrorex.naturelivewallpaper.model.WallpaperItem;
 import com.google.android.gms.ads.AdView;
 
@@ -61,7 +61,7 @@ public class SettingsActivity extends AppCompatActivity {
         float widthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
-        return com.google.android.gms.ads.AdSize.a(this, adWidth);
+        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -143,10 +143,10 @@ public class SettingsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        k().d(true);
-        k().e(true);
-        k().a("Wallpaper Settings");
-        k().a(0.0F);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Wallpaper Settings");
+        getSupportActionBar().setElevation(0.0F);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         screenWidth = displaymetrics.widthPixels;
@@ -200,7 +200,7 @@ public class SettingsActivity extends AppCompatActivity {
         // matches no specific speed, so the random button is checked.
         densitySetting = prefs.getInt("density", 8);
         speedSetting = prefs.getInt("speedobject", 12);
-        // Speed codes: 2 is slow, 6 is medium and 9 is fast. Any other value, including the 3 that
+        // Speed codes: 2 is slow, 6 is medium and 9 is fast. Any other value, including the 12 that
         // random writes, checks the random button.
         if (speedSetting == 2) {
             slowButton.setChecked(true);
@@ -237,9 +237,9 @@ public class SettingsActivity extends AppCompatActivity {
                     editor.putInt("speedobject",9);
                     editor.commit();
                 } else {
-                    // Random is saved as 3, not as the default of 12. Both values fall outside
-                    // 2/6/9 and show as random.
-                    editor.putInt("speedobject",3);
+                    // Random is saved as 12, the default, which the wallpaper engine reads as
+                    // random speeds.
+                    editor.putInt("speedobject",12);
                     editor.commit();
                 }
             }
@@ -266,21 +266,21 @@ public class SettingsActivity extends AppCompatActivity {
         // The third argument enables reverse layout, so the horizontal list starts from the end
         // side.
         LinearLayoutManager bgPhotoManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, true);
-        bgPhotoManager.a(false);
+        bgPhotoManager.setStackFromEnd(false);
         bgRecycler.setLayoutManager(bgPhotoManager);
 
         //leaf RecyclerView
         leafRecycler = (RecyclerView) findViewById(R.id.leafrecycler_view);
         leafRecycler.setHasFixedSize(true);
         LinearLayoutManager leafPhotoManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, true);
-        leafPhotoManager.a(false);
+        leafPhotoManager.setStackFromEnd(false);
         leafRecycler.setLayoutManager(leafPhotoManager);
 
         //Flower RecyclerView
         flowerRecycler = (RecyclerView) findViewById(R.id.flowerrecycler_view);
         flowerRecycler.setHasFixedSize(true);
         LinearLayoutManager flowerManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, true);
-        flowerManager.a(false);
+        flowerManager.setStackFromEnd(false);
         flowerRecycler.setLayoutManager(flowerManager);
 
         //Background Recycler View
@@ -365,7 +365,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(final ViewHolder holder, final int position) {
-            if (holder.h() == 0) {
+            if (holder.getItemViewType() == 0) {
                 Log.e("tester", "jghj" + String.valueOf(items.get(position)));
                 // Each tile is a quarter of the screen width wide and is taller by one sixteenth
                 // of the width. For example, 1080 gives 270 x (270 + 67) = 270 x 337 px.
@@ -446,7 +446,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(final ViewHolder holder, final int position) {
-            if (holder.h() == 0) {
+            if (holder.getItemViewType() == 0) {
                 // Same tile sizing as the background list: width / 4 wide, width / 4 + width / 16
                 // tall.
                 holder.itemLayout.getLayoutParams().width = itemSize/4;
@@ -523,7 +523,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(final ViewHolder holder, final int position) {
-            if (holder.h() == 0) {
+            if (holder.getItemViewType() == 0) {
                 Log.e("tester", "jghj" + String.valueOf(items.get(position)));
                 // Same tile sizing as the other lists: width / 4 wide, width / 4 + width / 16
                 // tall.

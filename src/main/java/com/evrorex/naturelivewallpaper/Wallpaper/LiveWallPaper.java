@@ -576,7 +576,7 @@ public class LiveWallPaper extends AnimationWallpaper {
                     touchSprites.get(i).setOffsetX(touchSprites.get(i).getOffsetX() + touchSprites.get(i).getWidth());
                     Matrix matrix = new Matrix();
                     matrix.postTranslate(touchSprites.get(i).getOffsetX(), touchSprites.get(i).getOffsetY());
-                    canvas.drawBitmap(touchSprites.get(i).getImage(), matrix, null);
+                    canvas.drawBitmap(touchSprites.get(i).getImage(), matrix, paint);
 
 
                     touchSprites.get(i).setIndex(touchSprites.get(i).getIndex() - 2);

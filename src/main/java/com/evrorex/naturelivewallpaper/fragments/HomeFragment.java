@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 
-import c.a.a.f_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.evrorex.naturelivewallpaper.Activity.SettingsActivity;
 import com.evrorex.naturelivewallpaper.R;
@@ -75,10 +75,10 @@ public class HomeFragment extends Fragment {
                         startActivity(intent);
 
                     } catch (Exception exception) {
-                        f_2.d_2 dialog = new f_2.d_2(getActivity());
-                        dialog.a("Sorry ! Choose Nature Live Wallpaper in Device Live Wallpaper Session... Thank You. ");
-                        dialog.b("OK");
-                        dialog.c();
+                        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
+                        dialog.setMessage("Sorry ! Choose Nature Live Wallpaper in Device Live Wallpaper Session... Thank You. ");
+                        dialog.setPositiveButton("OK", null);
+                        dialog.show();
                     }
                 }
 

@@ -239,10 +239,10 @@ public class MoreAppsFragment extends Fragment {
             // The label comes from apps and the image from AdUtils.updateList. They match only
             // while the adapter is built over updateList.
             holder.labelView.setText(apps.get(position).getName());
-            c.b.a.a_2 load = c.b.a.e_2.c(context).a(AdUtils.updateList.get(position).getImage());
-            load.b_5(R.mipmap.ic_launcher);
-            load.a_8(R.mipmap.ic_launcher);
-            load.a(holder.imageView);
+            com.squareup.picasso.RequestCreator load = com.squareup.picasso.Picasso.with(context).load(AdUtils.updateList.get(position).getImage());
+            load.placeholder(R.mipmap.ic_launcher);
+            load.error(R.mipmap.ic_launcher);
+            load.into(holder.imageView);
         }
 
         @Override
