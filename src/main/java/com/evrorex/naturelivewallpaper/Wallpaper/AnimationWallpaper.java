@@ -31,16 +31,13 @@ public abstract class AnimationWallpaper extends WallpaperService {
          * Schedules the next frame while the engine is visible.
          */
         protected void advanceDrift() {
-            handler.removeCallbacks(nextFrame);
-            if (visible) {
-                handler.postDelayed(nextFrame, FRAME_DELAY_MS);
-            }
+            schedule();
         }
 
         @Override
         public void onVisibilityChanged(boolean visible) {
             this.visible = visible;
-            advanceDrift();
+            schedule();
         }
 
         @Override
@@ -63,7 +60,14 @@ public abstract class AnimationWallpaper extends WallpaperService {
 
         private void stop() {
             visible = false;
+            schedule();
+        }
+
+        private void schedule() {
             handler.removeCallbacks(nextFrame);
+            if (visible) {
+                handler.postDelayed(nextFrame, FRAME_DELAY_MS);
+            }
         }
     }
 }
