@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -68,9 +69,10 @@ public class MoreAppsFragment extends Fragment {
     private ProgressBar progressBar;
 
     /**
-     * Runs 0, 1, 2 and advances only after a response parses. onViewCreated does not reset it.
+     * Runs 0, 1, 2 and advances only after a response parses. onViewCreated resets it.
      */
     int loadStage = 0;
+    RequestQueue requestQueue;
 
 
     @Override
@@ -95,6 +97,7 @@ public class MoreAppsFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
         // When offline, no request is made, the spinner is hidden and the grid stays empty.
         if (AdUtils.isOnline(getActivity())) {
+            loadStage = 0;
             loadApps(featuredUrl);
         } else {
             progressBar.setVisibility(View.GONE);
@@ -125,7 +128,7 @@ public class MoreAppsFragment extends Fragment {
                             Document doc = DocBuilder.parse(is);
                             // Matches app elements at any depth. Each needs non-empty name, url
                             // and image children. Otherwise getTagValue throws, this response is
-                            // dropped, and the chain stops.
+                            // dropped, the chain stops and the spinner is hidden.
                             NodeList nodeList = doc.getElementsByTagName("app");
 
                             ArrayList<AppItem> tempList = new ArrayList<>();
@@ -190,21 +193,30 @@ public class MoreAppsFragment extends Fragment {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            progressBar.setVisibility(View.GONE);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Timeouts and lost connections are logged; other errors are ignored. Either way
-                // no further feed is requested.
+                // Timeouts and lost connections are logged. Either way no further feed is
+                // requested and the spinner is hidden.
+                progressBar.setVisibility(View.GONE);
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                     Log.e("Error"," Volley Paersing Error "+ error.getMessage());
                     return;
                 }
             }
         });
-        // Every call builds a new request queue.
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        // One request queue serves the fragment's feeds and stops when the fragment is destroyed.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
+        requestQueue.add(stringRequest);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
     StaggeredGridLayoutManager layoutManager;
 
@@ -306,8 +318,8 @@ public class MoreAppsFragment extends Fragment {
     }
 
     /**
-     * Keeps items whose url text after the first '=' is not in excludedUrls. An empty input gives
-     * a new empty list.
+     * Keeps items whose url text after the first '=' (the whole url, without one) is not in
+     * excludedUrls. An empty input gives a new empty list.
      */
     public static ArrayList<AppItem> filterExisting(ArrayList<AppItem> tempList ) {
 
@@ -318,9 +330,11 @@ public class MoreAppsFragment extends Fragment {
 
         for(int i = 0 ; i < tempList.size() ; i++){
 
-            // A url with no '=' throws here. With more than one, only the second segment is
+            // A url with no '=' is compared whole. With more than one, only the second segment is
             // compared, so "?id=a.b&hl=en" yields "a.b&hl".
-            String pack = tempList.get(i).getUrl().split("=")[1];
+            String url = tempList.get(i).getUrl();
+            String[] parts = url.split("=");
+            String pack = parts.length > 1 ? parts[1] : url;
             Log.e("info ","URl==>"+pack);
             if(!AdUtils.excludedUrls.contains(pack))
                 finalList.add(tempList.get(i));

@@ -142,6 +142,19 @@ public class MoreAppsFragmentTest {
     }
 
     @Test
+    public void aFailedFeedStopsTheChainAndHidesTheSpinner() throws Exception {
+        server.createContext("/moreapps2.xml", exchange -> {
+            requests.incrementAndGet();
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        MainActivity activity = startAndLoad();
+
+        assertEquals(2, requests.get());
+        assertNull(((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter());
+    }
+
+    @Test
     public void offlineMakesNoRequestAndHidesTheSpinner() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -18,4 +18,7 @@ public class AdView extends View {
     /** Asks no ad server for anything. */
     public void loadAd(AdRequest adRequest) {
     }
+
+    public void destroy() {
+    }
 }
