@@ -1,19 +1,12 @@
-// Stand-in for Google Mobile Ads' AdSize (the ad SDK is not served here): a banner's width and height in dp.
+// Stand-in for Google Mobile Ads' AdSize (the ad SDK is not served here): a banner size that no ad is fetched for.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public class AdSize {
-    private final int width;
-    private final int height;
 
-    public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
-    /** A banner as wide as asked and of the standard banner height. */
+    /** A size for a banner as wide as asked; the stand-in keeps no dimensions, as no ad is laid out. */
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width, 50);
+        return new AdSize();
     }
 }
