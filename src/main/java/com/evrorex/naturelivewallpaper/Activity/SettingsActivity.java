@@ -26,6 +26,8 @@ import com.evrorex.naturelivewallpaper.App_Application;
 import com.evrorex.naturelivewallpaper.R;
 import com.evrorex.naturelivewallpaper.utils.AdUtils;
 import com.evrorex.naturelivewallpaper.model.WallpaperItem;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
@@ -54,14 +56,14 @@ public class SettingsActivity extends AppCompatActivity {
      * Converts the display width from pixels to density-independent units. For example, 1080 px at
      * density 2.625 gives 411, truncated by the int cast.
      */
-    private com.google.android.gms.ads.AdSize createAdSize() {
+    private AdSize createAdSize() {
         Display display = this.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         float widthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
-        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -131,10 +133,9 @@ public class SettingsActivity extends AppCompatActivity {
      * canShowAds branch of onCreate.
      */
     private void loadAd() {
-        com.google.android.gms.ads.AdRequest adRequest =
-                new com.google.android.gms.ads.AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        com.google.android.gms.ads.AdSize adSize = createAdSize();
+        AdSize adSize = createAdSize();
         adView.setAdSize(adSize);
         adView.loadAd(adRequest);
     }
@@ -158,43 +159,43 @@ public class SettingsActivity extends AppCompatActivity {
 
         // When ads are not allowed, adView stays null and the container is left empty.
         if (AdUtils.canShowAds(this)) {
-            adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+            adContainer = findViewById(R.id.ad_view_container);
             adView = new AdView(this);
             adView.setAdUnitId(getString(R.string.Admob_bannerID));
             adContainer.addView(adView);
             loadAd();
         }
-        bgLayout = (RelativeLayout) findViewById(R.id.bg_lay);
+        bgLayout = findViewById(R.id.bg_lay);
         bgLayout.getLayoutParams().width = screenWidth;
         // Each settings row is one twelfth of the screen width tall. For example, a 1080 px wide
         // screen gives 90 px rows.
         bgLayout.getLayoutParams().height = screenWidth/12;
-        leafLayout = (RelativeLayout) findViewById(R.id.leaf_lay);
+        leafLayout = findViewById(R.id.leaf_lay);
         leafLayout.getLayoutParams().width = screenWidth;
         leafLayout.getLayoutParams().height = screenWidth/12;
-        flowerLayout = (RelativeLayout) findViewById(R.id.flower_lay);
+        flowerLayout = findViewById(R.id.flower_lay);
         flowerLayout.getLayoutParams().width = screenWidth;
         flowerLayout.getLayoutParams().height = screenWidth/12;
-        speedLayout = (RelativeLayout) findViewById(R.id.speed_lay);
+        speedLayout = findViewById(R.id.speed_lay);
         speedLayout.getLayoutParams().width = screenWidth;
         speedLayout.getLayoutParams().height = screenWidth/12;
-        quantityLayout = (RelativeLayout) findViewById(R.id.quantity_lay);
+        quantityLayout = findViewById(R.id.quantity_lay);
         quantityLayout.getLayoutParams().width = screenWidth;
         quantityLayout.getLayoutParams().height = screenWidth/12;
-        bgTitle = (TextView) findViewById(R.id.bg_title);
-        leafTitle = (TextView) findViewById(R.id.leaf_title);
-        flowerTitle = (TextView) findViewById(R.id.flower_title);
-        speedTitle = (TextView) findViewById(R.id.speed_title);
-        quantityTitle = (TextView) findViewById(R.id.quantity_title);
-        quantityGroup = (RadioGroup) findViewById(R.id.quantityRadioGroup);
-        speedGroup = (RadioGroup) findViewById(R.id.seedRadioGroup);
-        slowButton = (RadioButton) findViewById(R.id.slow);
-        mediumButton = (RadioButton) findViewById(R.id.medium);
-        fastButton = (RadioButton) findViewById(R.id.fast);
-        randomButton = (RadioButton) findViewById(R.id.random);
-        lessButton = (RadioButton) findViewById(R.id.less);
-        normalButton = (RadioButton) findViewById(R.id.normal);
-        highButton = (RadioButton) findViewById(R.id.high);
+        bgTitle = findViewById(R.id.bg_title);
+        leafTitle = findViewById(R.id.leaf_title);
+        flowerTitle = findViewById(R.id.flower_title);
+        speedTitle = findViewById(R.id.speed_title);
+        quantityTitle = findViewById(R.id.quantity_title);
+        quantityGroup = findViewById(R.id.quantityRadioGroup);
+        speedGroup = findViewById(R.id.seedRadioGroup);
+        slowButton = findViewById(R.id.slow);
+        mediumButton = findViewById(R.id.medium);
+        fastButton = findViewById(R.id.fast);
+        randomButton = findViewById(R.id.random);
+        lessButton = findViewById(R.id.less);
+        normalButton = findViewById(R.id.normal);
+        highButton = findViewById(R.id.high);
 
         // The defaults of 8 and 12 apply only when nothing has been saved. The default of 12
         // matches no specific speed, so the random button is checked.
@@ -261,7 +262,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
         // Background RecyclerView
-        bgRecycler = (RecyclerView) findViewById(R.id.bgrecycler_view);
+        bgRecycler = findViewById(R.id.bgrecycler_view);
         bgRecycler.setHasFixedSize(true);
         // The third argument enables reverse layout, so the horizontal list starts from the end
         // side.
@@ -270,14 +271,14 @@ public class SettingsActivity extends AppCompatActivity {
         bgRecycler.setLayoutManager(bgPhotoManager);
 
         //leaf RecyclerView
-        leafRecycler = (RecyclerView) findViewById(R.id.leafrecycler_view);
+        leafRecycler = findViewById(R.id.leafrecycler_view);
         leafRecycler.setHasFixedSize(true);
         LinearLayoutManager leafPhotoManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, true);
         leafPhotoManager.setStackFromEnd(false);
         leafRecycler.setLayoutManager(leafPhotoManager);
 
         //Flower RecyclerView
-        flowerRecycler = (RecyclerView) findViewById(R.id.flowerrecycler_view);
+        flowerRecycler = findViewById(R.id.flowerrecycler_view);
         flowerRecycler.setHasFixedSize(true);
         LinearLayoutManager flowerManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, true);
         flowerManager.setStackFromEnd(false);
@@ -320,7 +321,6 @@ public class SettingsActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int nID = item.getItemId();
         // The toolbar home button acts as back, closing this screen.
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
@@ -414,8 +414,8 @@ public class SettingsActivity extends AppCompatActivity {
 
             public ViewHolder(View v) {
                 super(v);
-                itemLayout = (RelativeLayout) v.findViewById(R.id.card_view);
-                photo = (ImageView) v.findViewById(R.id.country_photo);
+                itemLayout = v.findViewById(R.id.card_view);
+                photo = v.findViewById(R.id.country_photo);
             }
         }
     }
@@ -491,8 +491,8 @@ public class SettingsActivity extends AppCompatActivity {
 
             public ViewHolder(View v) {
                 super(v);
-                itemLayout = (RelativeLayout) v.findViewById(R.id.card_view);
-                photo = (ImageView) v.findViewById(R.id.country_photo);
+                itemLayout = v.findViewById(R.id.card_view);
+                photo = v.findViewById(R.id.country_photo);
             }
         }
     }
@@ -569,8 +569,8 @@ public class SettingsActivity extends AppCompatActivity {
 
             public ViewHolder(View v) {
                 super(v);
-                itemLayout = (RelativeLayout) v.findViewById(R.id.card_view);
-                photo = (ImageView) v.findViewById(R.id.country_photo);
+                itemLayout = v.findViewById(R.id.card_view);
+                photo = v.findViewById(R.id.country_photo);
             }
         }
     }
