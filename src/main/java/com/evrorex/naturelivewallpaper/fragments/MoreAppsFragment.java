@@ -32,6 +32,7 @@ import com.android.volley.toolbox.Volley;
 import com.evrorex.naturelivewallpaper.R;
 import com.evrorex.naturelivewallpaper.utils.AdUtils;
 import com.evrorex.naturelivewallpaper.model.AppItem;
+import com.squareup.picasso.Picasso;
 
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -135,11 +136,11 @@ public class MoreAppsFragment extends Fragment {
                             tempList.clear();
                             for (int i = 0; i < nodeList.getLength(); i++) {
                                 Element element = (Element) nodeList.item(i);
-                                AppItem file = new AppItem();
-                                file.setName(getTagValue("name", element));
-                                file.setUrl(getTagValue("url", element));
-                                file.setImage(getTagValue("image", element));
-                                tempList.add(file);
+                                AppItem app = new AppItem();
+                                app.setName(getTagValue("name", element));
+                                app.setUrl(getTagValue("url", element));
+                                app.setImage(getTagValue("image", element));
+                                tempList.add(app);
                             }
 
                             // the feeds are loaded one after another; loadStage tells which one arrived
@@ -228,7 +229,7 @@ public class MoreAppsFragment extends Fragment {
     private static String getTagValue(String sTag, Element eElement) {
         NodeList nlList = eElement.getElementsByTagName(sTag).item(0).getChildNodes();
 
-        Node nValue = (Node) nlList.item(0);
+        Node nValue = nlList.item(0);
 
         return nValue.getNodeValue();
     }
@@ -251,10 +252,10 @@ public class MoreAppsFragment extends Fragment {
             // The label comes from apps and the image from AdUtils.updateList. They match only
             // while the adapter is built over updateList.
             holder.labelView.setText(apps.get(position).getName());
-            com.squareup.picasso.RequestCreator load = com.squareup.picasso.Picasso.with(context).load(AdUtils.updateList.get(position).getImage());
-            load.placeholder(R.mipmap.ic_launcher);
-            load.error(R.mipmap.ic_launcher);
-            load.into(holder.imageView);
+            Picasso.with(context).load(AdUtils.updateList.get(position).getImage())
+                    .placeholder(R.mipmap.ic_launcher)
+                    .error(R.mipmap.ic_launcher)
+                    .into(holder.imageView);
         }
 
         @Override
