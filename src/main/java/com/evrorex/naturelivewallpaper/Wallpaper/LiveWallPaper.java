@@ -78,24 +78,24 @@ public class LiveWallPaper extends AnimationWallpaper {
                 // Picks one of five directions. 0 is up-left, 1 up-right, 2 down-left, 3
                 // down-right, 4 straight down. With these values, case 1 moves 1..2 px right and
                 // 3..5 px up per frame.
-                int distance = random.nextInt(5);
-                if (distance == 0) {
+                int direction = random.nextInt(5);
+                if (direction == 0) {
                     currentSprite.setWidth((random.nextInt(2) + 1) * -1);
                     currentSprite.setHeight((random.nextInt(3) + 2) * -1);
-                } else if (distance == 1) {
+                } else if (direction == 1) {
                     currentSprite.setWidth(random.nextInt(2) + 1);
                     currentSprite.setHeight((random.nextInt(3) + 3) * -1);
-                } else if (distance == 2) {
+                } else if (direction == 2) {
                     currentSprite.setWidth((random.nextInt(2) + 1) * -1);
                     currentSprite.setHeight((random.nextInt(3) + 2) * 1);
-                } else if (distance == 3) {
+                } else if (direction == 3) {
                     currentSprite.setWidth(random.nextInt(2) + 1);
                     currentSprite.setHeight((random.nextInt(3) + 2) * 1);
                 } else {
                     currentSprite.setWidth(0);
                     currentSprite.setHeight((random.nextInt(3) + 3) * 1);
                 }
-                currentSprite.setSpeed((int) currentSprite.getOffsetY());
+                currentSprite.setSpeed(currentSprite.getOffsetY());
                 // Index is a lifetime counter starting at 240..249. drawScene subtracts 2 per
                 // drawn frame and drops the sprite below 200. A sprite starting at 240 is drawn 21
                 // times, one starting at 249 is drawn 25 times.
@@ -188,9 +188,9 @@ public class LiveWallPaper extends AnimationWallpaper {
          * first, or sprites accumulate. screenWidth and screenHeight must be positive for nextInt.
          */
         public void loadSprites() {
-            int dencity = prefs.getInt("density", 8);
+            int density = prefs.getInt("density", 8);
             int speed = prefs.getInt("speedobject", 12);
-            for (int i = 0; i < dencity; i++) {
+            for (int i = 0; i < density; i++) {
                 currentSprite = new Sprite();
                 currentSprite.setOffsetX(random.nextInt(screenWidth));
                 currentSprite.setOffsetY(random.nextInt(screenHeight));
@@ -232,7 +232,7 @@ public class LiveWallPaper extends AnimationWallpaper {
                 }
                 leafSprites.add(currentSprite);
             }
-            for (int i = 0; i < dencity; i++) {
+            for (int i = 0; i < density; i++) {
                 currentSprite = new Sprite();
                 currentSprite.setOffsetX(random.nextInt(screenWidth));
                 currentSprite.setOffsetY(random.nextInt(screenHeight));

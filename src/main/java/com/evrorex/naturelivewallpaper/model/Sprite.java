@@ -54,7 +54,7 @@ public class Sprite {
 
 
 
-    public void setSpeed(float v) {
+    public void setSpeed(float speed) {
     }
 
     public Bitmap getImage() {
